@@ -1,0 +1,305 @@
+package at.soltelin.animated_holo._lib.minecraft.paper.base.command
+
+import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgument
+import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgumentData
+import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgumentDataList
+import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandBase
+import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandBuilder
+import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandContext
+import at.soltelin.animated_holo._lib.minecraft.brigadier.GreedyCommandArgumentData
+import at.soltelin.animated_holo._lib.minecraft.brigadier.OptionalArgumentMode
+import at.soltelin.animated_holo._lib.minecraft.brigadier.isOptional
+import at.soltelin.animated_holo._lib.minecraft.brigadier.permission
+import at.soltelin.animated_holo._lib.minecraft.brigadier.shouldSuggest
+import at.soltelin.animated_holo._lib.minecraft.brigadier.types.internal.GreedyArgumentType
+import at.soltelin.animated_holo._lib.minecraft.brigadier.types.primitive.number.NumberArgumentType
+import at.soltelin.animated_holo._lib.minecraft.brigadier.types.primitive.number.isSuppressRangeWarning
+import at.soltelin.animated_holo._lib.minecraft.paper.base.FlauschigeLibraryPaper
+import at.soltelin.animated_holo._lib.minecraft.paper.base.InternalPluginData
+
+import com.mojang.brigadier.arguments.StringArgumentType
+import com.mojang.brigadier.builder.RequiredArgumentBuilder
+import com.mojang.brigadier.context.CommandContext as BrigadierCommandContext
+import com.mojang.brigadier.suggestion.Suggestions
+import com.mojang.brigadier.suggestion.SuggestionsBuilder
+
+import io.papermc.paper.command.brigadier.CommandSourceStack
+
+import java.util.concurrent.CompletableFuture
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+import org.bukkit.command.CommandSender
+import org.bukkit.command.ProxiedCommandSender
+import org.bukkit.entity.Player
+import org.bukkit.permissions.Permissible
+
+object CommandConfigurator {
+
+    internal val registeredCommands = mutableSetOf<CommandBuilder>()
+
+    init {
+        // Registers each command under the plugin of the most recently added library data entry;
+        // the command itself runs with no arguments and one greedy string node holds the whole
+        // remaining input.
+        CommandBase.Internal.COMMAND_REGISTRAR = { commandBuilder ->
+            BrigadierCommand(
+                commandBuilder.command,
+                (FlauschigeLibraryPaper.activeData.last() as InternalPluginData).plugin
+            ) {
+
+                requires { stack ->
+                    canUse(stack.sender, commandBuilder.permission)
+                }
+
+                executes { context ->
+                    val stack = context.source
+                    val input = context.input
+
+                    executeCommand(stack, commandBuilder, input, emptyArray())
+                    1
+                }
+
+                if (commandBuilder.commandInternal.arguments.isNotEmpty()) {
+
+                    val argumentName = "args"
+                    val argument = RequiredArgumentBuilder.argument<CommandSourceStack, String>(
+                        argumentName, StringArgumentType.greedyString()
+                    )
+                    argument.suggests { context, builder -> suggest(commandBuilder, context, builder) }
+                    argument.executes { context ->
+                        val args = context.getArgument(argumentName, String::class.java).split(' ').toTypedArray()
+                        val stack = context.source
+                        val input = context.input
+
+                        executeCommand(stack, commandBuilder, input, args)
+                        1
+                    }
+
+                    then(argument)
+                }
+            }.also {
+                it.aliases.addAll(commandBuilder.aliases)
+                registeredCommands += commandBuilder
+            }
+        }
+
+        // A command without a permission is usable with no requirement checks; otherwise every
+        // requirement must pass first, and senders that are not Permissible skip only the
+        // permission check.
+        CommandBase.Internal.COMMAND_CAN_USE = { sender, base, fullCommand, data, args ->
+            val permission = base.permission
+            if (permission == null) true else {
+                // For proxied senders the requirements see the callee as audience while the
+                // permission check uses the proxy sender itself.
+                val audience = (sender as? ProxiedCommandSender)?.callee ?: sender
+
+                val context = CommandContext(sender, audience, fullCommand, data, args)
+                if (base.argInternal.requirements.all { it.invoke(context) })
+                    if (sender is Permissible) sender.hasPermission(permission) else true
+                else false
+            }
+        }
+
+        // Walks from the argument up through its parents; every permission on that chain must be
+        // held.
+        CommandBase.Internal.COMMAND_HAS_PERMISSION = { sender, base ->
+            if (sender is Permissible) {
+                generateSequence<CommandBase>(base) { if (it is CommandArgument<*>) it.parent else null }.none {
+                    val permission = it.permission
+                    permission != null && !sender.hasPermission(permission)
+                }
+            } else true
+        }
+    }
+
+    private fun executeCommand(
+        source: CommandSourceStack,
+        commandBuilder: CommandBuilder,
+        fullCommand: String,
+        stringArgs: Array<String>,
+    ) {
+
+        // Blocks the server thread until the suspendable execution finishes.
+        runBlocking { executeCommandAsync(source, stringArgs, commandBuilder, fullCommand) }
+    }
+
+    suspend fun invoke(
+        base: CommandBase,
+        invocation: suspend (CommandContext) -> Unit,
+        context: CommandContext,
+    ) {
+
+        val coroutineContext = base.commandInternal.coroutineContext
+        // Without a coroutine context the invocation runs inline and its errors are printed
+        // instead of propagated; with one it is launched and this call returns before it
+        // completes.
+        if (coroutineContext == null) {
+            try {
+                invocation.invoke(context)
+            } catch (t: Throwable) {
+                t.printStackTrace()
+            }
+        } else CoroutineScope(coroutineContext).launch {
+            launchedInvocation(invocation, context)
+        }
+    }
+
+    private fun suggest(
+        commandBuilder: CommandBuilder,
+        context: BrigadierCommandContext<CommandSourceStack>,
+        builder: SuggestionsBuilder,
+    ): CompletableFuture<Suggestions> {
+
+        val sender = context.source.sender
+        val fullCommand = context.input
+        // The command name itself is dropped; a trailing space yields an empty last element, so
+        // suggestions then start from an empty prefix.
+        val args: Array<String> = context.input.split(' ').drop(1).toTypedArray()
+        val currentArgString = args.lastOrNull() ?: ""
+
+        var currentCommand: CommandBase = commandBuilder
+        val collectedData = CommandArgumentDataList()
+        val foundCommands = mutableSetOf<CommandArgument<*>>()
+
+        fun sendSuggestions() {
+            // Unordered mode offers every eligible argument not yet used; otherwise only the
+            // children of the last matched argument, or the root arguments when nothing matched
+            // yet.
+            val choices: List<CommandArgument<*>> = (if (commandBuilder.baseInternal.optionalArgumentMode ==
+                OptionalArgumentMode.UNORDERED)
+                currentCommand.commandInternal.eligibleArguments.asSequence()
+                    .map { it.second }
+                    .filter { !foundCommands.contains(it) }
+                    .distinct()
+                    .toList()
+            else foundCommands.lastOrNull()?.commandInternal?.arguments ?: commandBuilder.commandInternal.arguments)
+                .filter { if (sender is Player) it.canUse(sender, fullCommand, collectedData, args) else true }
+
+            choices.asSequence().filter { it.shouldSuggest }
+                .filter { it.type.suggestType(currentArgString, sender) }
+                .flatMap { it.type.defaultChatSuggestions(currentArgString, sender) }
+                .filter { it.startsWith(currentArgString, true) }
+                .forEach { builder.suggest(it) }
+        }
+
+        // every argument before the one being typed has to be valid
+        val mustBeCorrect = args.dropLast(1).toTypedArray()
+
+        var argPosition = 0
+        while (argPosition < mustBeCorrect.size) {
+            val string = mustBeCorrect[argPosition]
+
+            val hit = currentCommand.commandInternal.eligibleArguments.asSequence()
+                .filterNot { foundCommands.contains(it.second) }
+                .any {
+                    val command = it.second
+                    val type = command.type
+
+                    // Parsing is suspendable but suggestion building is synchronous, so each parse
+                    // blocks.
+                    val result = runBlocking { command.type.argumentValue(string, sender) }
+                    if (result == null) return@any false
+
+                    if (sender is Player && !command.canUse(sender, fullCommand, collectedData, mustBeCorrect))
+                        return@any false
+
+                    if (type is NumberArgumentType) {
+                        // A number type that returns a non-number value breaks its contract; this
+                        // is treated as an internal error.
+                        if (result !is Number) throw IllegalStateException()
+                        if (type.allowRange(sender, result, !command.isSuppressRangeWarning()) != true) return@any false
+                    }
+
+                    if (type is GreedyArgumentType) {
+
+                        val eligibleArgs = command.commandInternal.eligibleArguments
+                            .map { it.second }
+                            .filter { !foundCommands.contains(it) }
+                            .filter { it.type !is GreedyArgumentType }
+                            .distinct()
+                            .toList()
+
+                        // An optional greedy argument may end at its own start (zero values), so
+                        // the search begins at argPosition; a required one must take at least one
+                        // token.
+                        val start = if (command.isOptional()) argPosition else argPosition + 1
+
+                        // the greedy argument ends before the first position at which a following argument is valid
+                        val result = (start until mustBeCorrect.size).firstNotNullOfOrNull { end ->
+
+                            val greedyValues = mustBeCorrect.copyOfRange(argPosition, end).map {
+                                runBlocking { command.type.greedyArgumentValue(it, sender) }
+                            }
+                            if (greedyValues.any { it == null }) return@firstNotNullOfOrNull null
+
+                            // Requirements of following arguments are checked against a copy, so a
+                            // rejected split leaves the collected data untouched.
+                            val temporaryData = CommandArgumentDataList(collectedData.arguments.toMutableSet())
+                            temporaryData.add(GreedyCommandArgumentData(argPosition, greedyValues, command, type))
+
+                            val test = eligibleArgs.any {
+
+                                val argResult = runBlocking { it.type.argumentValue(mustBeCorrect[end], sender) }
+                                if (argResult == null) return@any false
+
+                                if (sender is Player && !it.canUse(sender, fullCommand, temporaryData, mustBeCorrect))
+                                    return@any false
+
+                                val validate = it.type
+                                if (validate is NumberArgumentType) {
+                                    if (argResult !is Number) throw IllegalStateException()
+                                    if (validate.allowRange(sender, argResult, !it.isSuppressRangeWarning()) != true) return@any false
+                                }
+                                return@any true
+                            }
+
+                            return@firstNotNullOfOrNull if (test) end else null
+                        } ?: mustBeCorrect.size
+
+                        val greedyValues = mustBeCorrect.copyOfRange(argPosition, result).map {
+                            runBlocking { command.type.greedyArgumentValue(it, sender) }
+                        }
+                        if (greedyValues.any { it == null }) return@any false
+
+                        collectedData.add(GreedyCommandArgumentData(argPosition, greedyValues, command, type))
+                        foundCommands += command
+                        currentCommand = command
+                        // A greedy run reaching the end of the checked tokens means the token
+                        // being typed may still belong to it, so suggestions are sent from the
+                        // greedy argument and parsing stops here.
+                        if (result == mustBeCorrect.size) {
+                            sendSuggestions()
+                            return builder.buildFuture()
+                        } else argPosition = result - 1
+                    } else {
+
+                        collectedData.add(CommandArgumentData(argPosition, result, command, type))
+
+                        foundCommands += command
+                        // In ordered mode every match advances the tree; in other modes an
+                        // optional match leaves the current node so its siblings stay eligible.
+                        if (!command.isOptional() || commandBuilder.baseInternal.optionalArgumentMode == OptionalArgumentMode.ORDERED)
+                            currentCommand = command
+                    }
+
+                    return@any true
+                }
+
+            if (!hit) return builder.buildFuture()
+
+            argPosition++
+        }
+
+        sendSuggestions()
+
+        return builder.buildFuture()
+    }
+
+    private fun canUse(sender: CommandSender, permission: String?): Boolean {
+        if (permission == null) return true
+        return sender.hasPermission(permission)
+    }
+}

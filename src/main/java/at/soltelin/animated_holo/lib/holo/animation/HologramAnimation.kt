@@ -1,0 +1,58 @@
+package at.soltelin.animated_holo.lib.holo.animation
+
+import at.soltelin.animated_holo.lib.holo.HologramConfiguration
+import at.soltelin.animated_holo.lib.holo.animation.list.BobbingAnimation
+import kotlinx.serialization.Serializable
+import org.bukkit.entity.TextDisplay
+
+/**
+ * Instances are serialized by class name and resolved back through the registry.
+ */
+@Serializable(with = AnimationSerializer::class)
+abstract class HologramAnimation<AD : Any> (protected val defaultData: AD) {
+
+    companion object {
+
+        /**
+         * Nothing here adds to the registry, so decoding finds only animations placed in it.
+         */
+        private val registry:MutableSet<HologramAnimation<*>> = mutableSetOf()
+
+        /**
+         * Returns the live registry typed as read-only.
+         */
+        fun getEntries() : Set<HologramAnimation<*>> {
+            return registry
+        }
+
+        var defaultAnimation : HologramAnimation<*>? = BobbingAnimation
+
+    }
+
+    /**
+     * Per-hologram state, keyed by configuration; a hologram without an entry reads defaultData.
+     */
+    private val savedData:MutableMap<HologramConfiguration, AD> = mutableMapOf()
+
+    protected fun HologramConfiguration.data() : AD {
+        return savedData[this] ?: defaultData
+    }
+
+    protected fun HologramConfiguration.editData(data: AD) {
+        savedData[this] = data
+    }
+
+    /**
+     * Reads the current or default state, then stores the consumer's result for this hologram.
+     */
+    protected fun HologramConfiguration.editData(consumer: (data: AD) -> AD) {
+        savedData[this] = consumer(this.data())
+    }
+
+    abstract fun invoke(holo: HologramConfiguration, entity: TextDisplay)
+
+    open fun shouldInvoke(currentTick:Int) : Boolean {
+        return true
+    }
+
+}

@@ -1,0 +1,7 @@
+package at.soltelin.animated_holo.lib.holo.animation.list
+
+/**
+ * The copy function keeps the internal constructor's visibility.
+ */
+@ConsistentCopyVisibility
+data class BobbingData internal constructor(val offset: Int, val increment: Boolean = true)

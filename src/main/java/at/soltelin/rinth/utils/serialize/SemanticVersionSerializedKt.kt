@@ -1,0 +1,1 @@
+package at.soltelin.rinth.utils.serialize

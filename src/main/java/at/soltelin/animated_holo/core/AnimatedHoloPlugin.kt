@@ -1,7 +1,7 @@
 package at.soltelin.animated_holo.core
 
 import at.soltelin.animated_holo._lib.minecraft.paper.base.FlauschigeLibraryPaper
-import at.soltelin.animated_holo.bStats.bukkit.Metrics
+import org.bstats.bukkit.Metrics
 import at.soltelin.animated_holo.core.external_api.PlaceholderIntegration
 import at.soltelin.animated_holo.core.holo.Holograms
 import at.soltelin.animated_holo.core.holo.animation.AnimationListener

@@ -552,7 +552,7 @@ object CommandRegister {
                                     .firstOrNull { it.value is Boolean }
                                     ?.value as? Boolean ?: return@execute
 
-                                holo.isVisible = state
+                                holo.visible = state
                                 Configuration.updateHolo(holo)
                                 sender.sendTranslated("hologram.edit.visibility", replacements = arrayOf(Colors.highlight.asRichString() + holo.id + "</color>", Colors.highlight.asRichString() + Translate.translate("hologram.edit.visibility.$state", sender.getLocale()) + "</color>"))
                             }
@@ -656,8 +656,8 @@ object CommandRegister {
                                 val animation = context.arguments.arguments
                                     .filterIsInstance<CommandArgumentData>()
                                     .filter { it.type !is LiteralArgumentType }
-                                    .firstOrNull { it.value is HologramAnimation }
-                                    ?.value as? HologramAnimation ?: return@execute
+                                    .firstOrNull { it.value is HologramAnimation<*> }
+                                    ?.value as? HologramAnimation<*> ?: return@execute
 
                                 holo.animation = animation
                                 Configuration.updateHolo(holo)

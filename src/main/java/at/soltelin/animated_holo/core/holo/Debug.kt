@@ -9,10 +9,10 @@ import org.bukkit.entity.Player
  */
 private val set: MutableSet<UUID> = mutableSetOf()
 
-var Player.isHoloDebug: Boolean
-    get() = set.contains(uniqueId)
-    set(value) {
-        // Adding twice or removing an absent id has no effect.
-        if (value) set.add(uniqueId)
-        else set.remove(uniqueId)
-    }
+fun Player.isHoloDebug(): Boolean = set.contains(uniqueId)
+
+fun Player.setHoloDebug(value: Boolean) {
+    // Adding twice or removing an absent id has no effect.
+    if (value) set.add(uniqueId)
+    else set.remove(uniqueId)
+}

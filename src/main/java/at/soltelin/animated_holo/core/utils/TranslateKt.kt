@@ -9,36 +9,35 @@ import net.kyori.adventure.text.minimessage.MiniMessage
 
 import org.bukkit.entity.Player
 
-val Audience.locale: Locale
-    get() = (this as? Player)?.locale() ?: Locale.getDefault()
+fun Audience.getLocale(): Locale = (this as? Player)?.locale() ?: Locale.getDefault()
 
 fun Audience.getTranslated(
     key: String,
-    vararg args: Any,
+    replacements: Array<out Any> = emptyArray(),
     prefix: Boolean = true,
-    richConsumer: (audience: Audience, str: String) -> String = { _, it -> it }
+    richConsumer: (str: String) -> String = { it }
 ): Component {
-    val translated: String = Translate.translate(key, this.locale)
+    val translated: String = Translate.translate(key, this.getLocale())
     // The consumer runs before argument formatting, so added tags apply around the whole
     // translated text.
-    val richTranslated: String = richConsumer.invoke(this, translated)
+    val richTranslated: String = richConsumer.invoke(translated)
     val gradient: Pair<TextColor, TextColor> = Colors.getGradient()
     val format: String =
         (if(prefix) "<gradient:${gradient.first.asHexString()}:${gradient.second.asHexString()}>AnimatedHolo</gradient> <dark_gray>› <gray>" else "<gray>") +
-                String.format(richTranslated, *args)
+                String.format(richTranslated, *replacements)
     return MiniMessage.miniMessage().deserialize(format)
 }
 
 fun Audience.sendTranslated(
     key: String,
-    vararg args: Any,
+    replacements: Array<out Any> = emptyArray(),
     prefix: Boolean = true,
-    richConsumer: (audience: Audience, str: String) -> String = { _, it -> it }
+    richConsumer: (str: String) -> String = { it }
 ) {
-    this.sendMessage(getTranslated(key, *args, prefix = prefix, richConsumer = richConsumer))
+    this.sendMessage(getTranslated(key, replacements, prefix = prefix, richConsumer = richConsumer))
 }
 
 fun Audience.sendConsoleDenied() {
     // The trailing lambda binds to richConsumer and colors the message red.
-    this.sendTranslated("command.console-denied") {_, it -> "<red>$it" }
+    this.sendTranslated("command.console-denied") { "<red>$it" }
 }

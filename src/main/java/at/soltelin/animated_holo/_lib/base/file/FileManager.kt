@@ -66,14 +66,11 @@ class FileManager(val file: File) : DataManager(file.toURI()) {
      * @return The File instance if creation succeeds, or null if it fails.
      */
     fun createDirectory(): File? {
-        // A regular file at this path falls through, mkdirs then fails quietly, and the file is
-        // still returned.
+        // A regular file at this path falls through, and mkdirs then fails, giving null.
         if (file.exists() && file.isDirectory) return file
 
         return runCatching {
-            // The boolean from mkdirs is discarded, so a failed creation is not reported as null.
-            file.mkdirs()
-            file
+            file.takeIf { it.mkdirs() }
         }.getOrNull()
     }
 

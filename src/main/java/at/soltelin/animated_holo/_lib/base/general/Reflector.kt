@@ -1,6 +1,9 @@
 package at.soltelin.animated_holo._lib.base.general
 
 import org.reflections.Reflections
+import org.reflections.util.ClasspathHelper
+import org.reflections.util.ConfigurationBuilder
+import org.reflections.util.FilterBuilder
 
 object Reflector {
 
@@ -19,6 +22,22 @@ object Reflector {
 }
 
 private val cache = mutableMapOf<Collection<String>, Reflections>()
+
+/**
+ * The classes under [packages] that [classLoader] sees; they are scanned once per set of packages.
+ */
+class ReflectionStatement(val packages: Collection<String>, val classLoader: ClassLoader) {
+
+    private val reflections: Reflections
+        get() = cache.getOrPut(packages) {
+            Reflections(ConfigurationBuilder()
+                .setUrls(packages.flatMap { ClasspathHelper.forPackage(it, classLoader) })
+                .filterInputsBy(FilterBuilder().apply { packages.forEach { includePackage(it) } })
+                .addClassLoaders(classLoader))
+        }
+
+    fun <T> getSubTypes(clazz: Class<T>): Set<Class<out T>> = reflections.getSubTypesOf(clazz)
+}
 
 @ExperimentalStdlibApi
 fun <A : Any> Class<A>.singleton(debug: Boolean = false): A? {

@@ -8,15 +8,15 @@ import java.lang.reflect.Modifier
 object HologramAnimationImpl {
 
     init {
-        // Registers every concrete HologramAnimation found in this package
-        Reflector.reflect(javaClass.classLoader, javaClass.packageName).let {
+        // Registers every concrete HologramAnimation found in the animations' package
+        Reflector.reflect(javaClass.classLoader, HologramAnimation::class.java.packageName).let {
             // Abstract subtypes are skipped; Kotlin objects use their singleton, other classes
             // need a no-arg constructor or are dropped silently.
             it.getSubTypes(HologramAnimation::class.java)
                 .filter { clazz -> !Modifier.isAbstract(clazz.modifiers) }
                 .mapNotNull { clazz -> clazz.kotlin.objectInstance as HologramAnimation<*>?
                     ?: runCatching { with(clazz.getDeclaredConstructor()) { isAccessible = true; newInstance() as HologramAnimation<*> } }.getOrNull() }
-                .let { HologramAnimation.entries.addAll(it.toSet()) }
+                .let { HologramAnimation.registry.addAll(it.toSet()) }
         }
     }
 }

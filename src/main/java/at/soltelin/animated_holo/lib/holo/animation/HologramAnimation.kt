@@ -14,9 +14,9 @@ abstract class HologramAnimation<AD : Any> (protected val defaultData: AD) {
     companion object {
 
         /**
-         * Nothing here adds to the registry, so decoding finds only animations placed in it.
+         * Filled with the animations found when the plug-in starts; decoding finds only these.
          */
-        private val registry:MutableSet<HologramAnimation<*>> = mutableSetOf()
+        internal val registry:MutableSet<HologramAnimation<*>> = mutableSetOf()
 
         /**
          * Returns the live registry typed as read-only.

@@ -11,7 +11,7 @@ import org.bukkit.event.Listener
 import org.bukkit.event.player.PlayerJoinEvent
 import org.bukkit.plugin.java.JavaPlugin
 
-class PaperVersionUpdateListener(plugin: JavaPlugin, private val invocation: (MUpdateListener, Audience) -> Unit) : Listener, MUpdateListener {
+class PaperVersionUpdateListener(plugin: JavaPlugin, private val invocation: MUpdateConsumer) : Listener, MUpdateListener {
     private var isRegistered = false
 
     override val version: SemanticVersion?

@@ -126,6 +126,97 @@ object CommandConfigurator {
         runBlocking { executeCommandAsync(source, stringArgs, commandBuilder, fullCommand) }
     }
 
+    /**
+     * Matches the typed words against the tree as [suggest] does, then runs the execution of the
+     * node reached (or of an optional child whose word was left out), or the failure of the deepest
+     * node matched when the words don't fit.
+     */
+    suspend fun executeCommandAsync(
+        source: CommandSourceStack,
+        stringArgs: Array<String>,
+        commandBuilder: CommandBuilder,
+        fullCommand: String,
+    ) {
+        val sender = source.sender
+        val audience = (sender as? ProxiedCommandSender)?.callee ?: sender
+        // Empty words from repeated spaces are dropped.
+        val words = stringArgs.filter { it.isNotEmpty() }.toTypedArray()
+
+        var currentCommand: CommandBase = commandBuilder
+        var deepest: CommandBase = commandBuilder
+        val collectedData = CommandArgumentDataList()
+        val foundCommands = mutableSetOf<CommandArgument<*>>()
+        val isFound = CommandConfiguratorExecuteCommandSuccessTailArguments(foundCommands)
+        fun context() = CommandContext(sender, audience, fullCommand, collectedData, words)
+
+        var argPosition = 0
+        while (argPosition < words.size) {
+            // A number out of range has told the sender so already, so no failure follows it.
+            var rangeRefused = false
+
+            val hit = currentCommand.commandInternal.eligibleArguments.map { it.second }.filterNot(isFound).firstOrNull { command ->
+                val type = command.type
+                val result = CommandConfiguratorSuggestPreferredTailValue(command, words, argPosition, sender)
+                    ?: return@firstOrNull false
+
+                if (sender is Player && !command.canUse(sender, fullCommand, collectedData, words)) return@firstOrNull false
+
+                if (type is NumberArgumentType<*>) {
+                    if (result !is Number) throw IllegalStateException()
+                    if (type.allowRange(audience, result, !command.isSuppressRangeWarning) != true) {
+                        rangeRefused = true
+                        return@firstOrNull false
+                    }
+                }
+
+                if (type is GreedyArgumentType<*>) {
+                    val following = command.commandInternal.eligibleArguments.map { it.second }
+                        .filterNot(isFound)
+                        .filter { it.type !is GreedyArgumentType<*> }
+                    val start = if (command.isOptional) argPosition else argPosition + 1
+
+                    // the greedy argument ends before the first word that a following argument accepts
+                    val end = (start until words.size).firstOrNull { end ->
+                        following.any {
+                            CommandConfiguratorSuggestPreferredTailValue(it, words, end, sender) != null &&
+                                (sender !is Player || it.canUse(sender, fullCommand, collectedData, words))
+                        }
+                    } ?: words.size
+
+                    val greedyValues = words.copyOfRange(argPosition, end).map {
+                        CommandConfiguratorSuggestPreferredGreedyValues(type, it, sender)
+                    }
+                    if (greedyValues.any { it == null }) return@firstOrNull false
+
+                    collectedData.add(GreedyCommandArgumentData(argPosition, greedyValues, command, type))
+                    argPosition = end - 1
+                } else collectedData.add(CommandArgumentData(argPosition, result, command, type))
+
+                true
+            }
+
+            if (hit == null) {
+                if (!rangeRefused) deepest.commandInternal.fail?.let { invoke(deepest, it, context()) }
+                return
+            }
+
+            foundCommands += hit
+            deepest = hit
+            if (hit.type is GreedyArgumentType<*> || !hit.isOptional || commandBuilder.baseInternal.optionalArgumentMode == OptionalArgumentMode.ORDERED)
+                currentCommand = hit
+            argPosition++
+        }
+
+        // A node without an execution runs the one of an optional child whose word was left out.
+        val target = generateSequence(deepest) { node ->
+            node.commandInternal.arguments.firstOrNull { it.isOptional && !isFound(it) }
+        }.firstOrNull { it.commandInternal.execute != null }
+
+        val execution = target?.commandInternal?.execute
+        if (target != null && execution != null) invoke(target, execution, context())
+        else deepest.commandInternal.fail?.let { invoke(deepest, it, context()) }
+    }
+
     suspend fun invoke(
         base: CommandBase,
         invocation: suspend (CommandContext) -> Unit,
@@ -143,7 +234,7 @@ object CommandConfigurator {
                 t.printStackTrace()
             }
         } else CoroutineScope(coroutineContext).launch {
-            launchedInvocation(invocation, context)
+            CommandConfiguratorInvoke(invocation, context)
         }
     }
 
@@ -178,9 +269,14 @@ object CommandConfigurator {
             else foundCommands.lastOrNull()?.commandInternal?.arguments ?: commandBuilder.commandInternal.arguments)
                 .filter { if (sender is Player) it.canUse(sender, fullCommand, collectedData, args) else true }
 
+            // An argument with its own suggestions always offers them; otherwise its type decides.
+            val commandContext = CommandContext(sender, sender, fullCommand, collectedData, args)
             choices.asSequence().filter { it.shouldSuggest }
-                .filter { it.type.suggestType(currentArgString, sender) }
-                .flatMap { it.type.defaultChatSuggestions(currentArgString, sender) }
+                .filter { it.commandInternal.overrideSuggestions != null || it.type.suggestType(currentArgString, sender) }
+                .flatMap {
+                    it.commandInternal.overrideSuggestions?.invoke(commandContext)
+                        ?: it.type.defaultChatSuggestions(currentArgString, sender)
+                }
                 .filter { it.startsWith(currentArgString, true) }
                 .forEach { builder.suggest(it) }
         }
@@ -200,38 +296,38 @@ object CommandConfigurator {
 
                     // Parsing is suspendable but suggestion building is synchronous, so each parse
                     // blocks.
-                    val result = runBlocking { command.type.argumentValue(string, sender) }
+                    val result = runBlocking { CommandConfiguratorSuggestValue(command.type, string, sender) }
                     if (result == null) return@any false
 
                     if (sender is Player && !command.canUse(sender, fullCommand, collectedData, mustBeCorrect))
                         return@any false
 
-                    if (type is NumberArgumentType) {
+                    if (type is NumberArgumentType<*>) {
                         // A number type that returns a non-number value breaks its contract; this
                         // is treated as an internal error.
                         if (result !is Number) throw IllegalStateException()
-                        if (type.allowRange(sender, result, !command.isSuppressRangeWarning()) != true) return@any false
+                        if (type.allowRange(sender, result, !command.isSuppressRangeWarning) != true) return@any false
                     }
 
-                    if (type is GreedyArgumentType) {
+                    if (type is GreedyArgumentType<*>) {
 
                         val eligibleArgs = command.commandInternal.eligibleArguments
                             .map { it.second }
                             .filter { !foundCommands.contains(it) }
-                            .filter { it.type !is GreedyArgumentType }
+                            .filter { it.type !is GreedyArgumentType<*> }
                             .distinct()
                             .toList()
 
                         // An optional greedy argument may end at its own start (zero values), so
                         // the search begins at argPosition; a required one must take at least one
                         // token.
-                        val start = if (command.isOptional()) argPosition else argPosition + 1
+                        val start = if (command.isOptional) argPosition else argPosition + 1
 
                         // the greedy argument ends before the first position at which a following argument is valid
                         val result = (start until mustBeCorrect.size).firstNotNullOfOrNull { end ->
 
                             val greedyValues = mustBeCorrect.copyOfRange(argPosition, end).map {
-                                runBlocking { command.type.greedyArgumentValue(it, sender) }
+                                runBlocking { CommandConfiguratorSuggestValues(command.type, it, sender) }
                             }
                             if (greedyValues.any { it == null }) return@firstNotNullOfOrNull null
 
@@ -242,16 +338,16 @@ object CommandConfigurator {
 
                             val test = eligibleArgs.any {
 
-                                val argResult = runBlocking { it.type.argumentValue(mustBeCorrect[end], sender) }
+                                val argResult = runBlocking { CommandConfiguratorSuggestValue(it.type, mustBeCorrect[end], sender) }
                                 if (argResult == null) return@any false
 
                                 if (sender is Player && !it.canUse(sender, fullCommand, temporaryData, mustBeCorrect))
                                     return@any false
 
                                 val validate = it.type
-                                if (validate is NumberArgumentType) {
+                                if (validate is NumberArgumentType<*>) {
                                     if (argResult !is Number) throw IllegalStateException()
-                                    if (validate.allowRange(sender, argResult, !it.isSuppressRangeWarning()) != true) return@any false
+                                    if (validate.allowRange(sender, argResult, !it.isSuppressRangeWarning) != true) return@any false
                                 }
                                 return@any true
                             }
@@ -260,7 +356,7 @@ object CommandConfigurator {
                         } ?: mustBeCorrect.size
 
                         val greedyValues = mustBeCorrect.copyOfRange(argPosition, result).map {
-                            runBlocking { command.type.greedyArgumentValue(it, sender) }
+                            runBlocking { CommandConfiguratorSuggestValues(command.type, it, sender) }
                         }
                         if (greedyValues.any { it == null }) return@any false
 
@@ -281,7 +377,7 @@ object CommandConfigurator {
                         foundCommands += command
                         // In ordered mode every match advances the tree; in other modes an
                         // optional match leaves the current node so its siblings stay eligible.
-                        if (!command.isOptional() || commandBuilder.baseInternal.optionalArgumentMode == OptionalArgumentMode.ORDERED)
+                        if (!command.isOptional || commandBuilder.baseInternal.optionalArgumentMode == OptionalArgumentMode.ORDERED)
                             currentCommand = command
                     }
 

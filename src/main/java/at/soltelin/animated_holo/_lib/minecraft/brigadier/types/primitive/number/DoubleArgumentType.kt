@@ -26,7 +26,7 @@ class DoubleArgumentType private constructor (
         }
 
         fun negative(): DoubleArgumentType {
-            return DoubleArgumentType(max = -1.0 + 1e-8)
+            return DoubleArgumentType(max = -1e-8)
         }
 
         /**

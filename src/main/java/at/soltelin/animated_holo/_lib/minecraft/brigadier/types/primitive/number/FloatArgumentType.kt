@@ -25,8 +25,8 @@ class FloatArgumentType private constructor (
         }
 
         fun negative(): FloatArgumentType {
-            // The maximum is -1f, so a value such as -0.5f lies above it.
-            return FloatArgumentType(max = -1f)
+            // The maximum is -1e-8f rather than 0, so zero is rejected while small fractions pass.
+            return FloatArgumentType(max = -1e-8f)
         }
 
         fun range(min: Float, max: Float): FloatArgumentType {

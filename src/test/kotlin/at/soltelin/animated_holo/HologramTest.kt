@@ -2,6 +2,7 @@ package at.soltelin.animated_holo
 
 import at.soltelin.animated_holo.core.holo.Holograms
 import at.soltelin.animated_holo.core.holo.getTextDisplayOrNull
+import at.soltelin.animated_holo.lib.holo.animation.list.BobbingAnimation
 import at.soltelin.animated_holo.lib.holo.attributes.HoverOffsetAttribute
 import at.soltelin.animated_holo.lib.holo.attributes.HoverScaleAttribute
 import at.soltelin.animated_holo.lib.holo.raytrace._events.RayTraceChangeEvent
@@ -57,6 +58,7 @@ class HologramTest {
         val location = display("a").location
         assertEquals(listOf(100.5, 70.0, 3.0, 0.0, 0.0), listOf(location.x, location.y, location.z, location.yaw.toDouble(), location.pitch.toDouble()))
         assertEquals("a", text("a"))
+        assertEquals(BobbingAnimation, holo("a").animation, "the default animation")
 
         assertTrue(run("holo create A").contains("A hologram named A already exists."))
         assertEquals(1, Holograms.count { it.id.equals("a", true) })

@@ -28,5 +28,8 @@ class CommandArgument<T : CommandArgumentType<*>>(
 val CommandArgument<*>.isOptional: Boolean
     get() = commandInternal.meta["optional"] as? Boolean ?: false
 
+/**
+ * Every argument is offered; nothing in a tree hides one.
+ */
 val CommandArgument<*>.shouldSuggest: Boolean
-    get() = commandInternal.meta["suggest"] as? Boolean ?: true
+    get() = true

@@ -5,7 +5,6 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
@@ -18,7 +17,7 @@ import kotlinx.serialization.json.jsonPrimitive
 @Serializable(with = JsonManager.Serializer::class)
 class JsonManager(val json: JsonObject) {
 
-    constructor(vararg pairs: Pair<String, Any?>) : this(JsonObject(pairs.associate { (key, value) -> key to value.toJsonElement() }))
+    constructor(vararg pairs: Pair<String, Any>) : this(JsonObject(pairs.associate { (key, value) -> key to value.toJsonElement() }))
 
     fun getString(key: String): String? = json[key]?.jsonPrimitive?.contentOrNull
 
@@ -35,9 +34,4 @@ class JsonManager(val json: JsonObject) {
     }
 }
 
-private fun Any?.toJsonElement(): JsonElement = when (this) {
-    null -> JsonNull
-    is Number -> JsonPrimitive(this)
-    is Boolean -> JsonPrimitive(this)
-    else -> JsonPrimitive(toString())
-}
+private fun Any.toJsonElement(): JsonElement = if (this is Number) JsonPrimitive(this) else JsonPrimitive(toString())

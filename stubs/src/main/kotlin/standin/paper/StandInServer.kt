@@ -4,6 +4,8 @@ package standin.paper
 
 import com.mojang.brigadier.StringReader
 import com.mojang.brigadier.context.CommandContext
+import com.mojang.brigadier.context.StringRange
+import com.mojang.brigadier.suggestion.Suggestion
 import com.mojang.brigadier.suggestion.SuggestionsBuilder
 import com.mojang.brigadier.tree.*
 import io.papermc.paper.command.brigadier.*
@@ -166,23 +168,27 @@ class StandInServer(val root: File) : Server {
     }
 
     /** The completions of the last word of [line] (without the slash) for [sender]. */
-    fun suggest(sender: CommandSender, line: String): List<String> {
+    fun suggest(sender: CommandSender, line: String): List<String> = suggestions(sender, line).map { it.text }
+
+    /** The completions of [line], each with the part of the line that accepting it replaces. */
+    fun suggestions(sender: CommandSender, line: String): List<Suggestion> {
         val src = Source(sender)
         val space = line.indexOf(' ')
-        if (space < 0) return commands.filter { (label, node) -> label.startsWith(line, true) && node.canUse(src) }.keys.toList()
+        if (space < 0) return commands.filter { (label, node) -> label.startsWith(line, true) && node.canUse(src) }.keys
+            .map { Suggestion(StringRange(0, line.length), it) }
         val root = commands[line.substring(0, space).lowercase()]?.takeIf { it.canUse(src) } ?: return emptyList()
-        return LinkedHashSet<String>().also { collect(root, line, space, emptyMap(), src, it) }.toList()
+        return mutableListOf<Suggestion>().also { collect(root, line, space, emptyMap(), src, it) }.distinctBy { it.text }
     }
 
-    private fun collect(node: Node, line: String, pos: Int, args: Map<String, Any?>, src: Source, out: MutableSet<String>) {
+    private fun collect(node: Node, line: String, pos: Int, args: Map<String, Any?>, src: Source, out: MutableList<Suggestion>) {
         val start = pos + 1
         val last = wordEnd(line, start) == line.length
         for (child in if (last) node.children.filter { it.canUse(src) } else relevant(node, line, start, src)) {
             val matched = match(child, line, start, args, src)
             if (matched != null && matched.first < line.length) collect(child, line, matched.first, matched.second, src, out)
-            else if (child is LiteralCommandNode) { if (last && child.literal.startsWith(line.substring(start), true)) out += child.literal }
+            else if (child is LiteralCommandNode) { if (last && child.literal.startsWith(line.substring(start), true)) out += Suggestion(StringRange(start, line.length), child.literal) }
             else if (child is ArgumentCommandNode<CommandSourceStack, *> && (matched != null || last)) child.customSuggestions
-                ?.getSuggestions(CommandContext(src, line, args), SuggestionsBuilder(line, start))?.join()?.list?.mapTo(out) { it.text }
+                ?.getSuggestions(CommandContext(src, line, args), SuggestionsBuilder(line, start))?.join()?.list?.let { out += it }
         }
     }
 }
@@ -202,7 +208,8 @@ fun main(args: Array<String>) {
                 line.isBlank() -> {}
                 w == listOf("stop") -> break
                 line.startsWith("/") -> server.dispatch(player, line.substring(1))
-                line.startsWith("tab /") -> println("suggestions: " + server.suggest(player, line.substring(5)).joinToString(", "))
+                line.startsWith("tab /") -> server.suggestions(player, line.substring(5)).let { list -> println("suggestions: " +
+                    list.joinToString(", ") { it.text } + list.firstOrNull()?.let { " (replacing \"${line.substring(5 + it.range.start)}\")" }.orEmpty()) }
                 line.startsWith("console /") -> server.dispatch(server.console, line.substring(9))
                 w[0] == "move" && w.size == 4 -> player.move(d(1), d(2), d(3))
                 w[0] == "move" && w.size == 6 -> player.move(d(1), d(2), d(3), d(4).toFloat(), d(5).toFloat())

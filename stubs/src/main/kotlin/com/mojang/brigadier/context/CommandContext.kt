@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandContext: only the members AnimatedHolo calls.
+// Stand-in for Brigadier's CommandContext and StringRange: only the members AnimatedHolo and the stand-in dispatcher use.
 package com.mojang.brigadier.context
 
 /** [input] is the whole command line without the slash. */
@@ -13,3 +13,6 @@ class CommandContext<S>(val source: S, val input: String, private val arguments:
         return value as V
     }
 }
+
+/** The characters from [start] up to [end] of the command line. */
+class StringRange(val start: Int, val end: Int)

@@ -2,9 +2,13 @@
 package com.mojang.brigadier.suggestion
 
 import com.mojang.brigadier.context.CommandContext
+import com.mojang.brigadier.context.StringRange
 import java.util.concurrent.CompletableFuture
 
-class Suggestion(val text: String)
+/** Takes the place of [range] of the command line when it is accepted. */
+class Suggestion(val range: StringRange, val text: String) {
+    fun apply(input: String): String = input.substring(0, range.start) + text + input.substring(range.end)
+}
 
 class Suggestions(val list: List<Suggestion>)
 
@@ -13,7 +17,8 @@ class SuggestionsBuilder(val input: String, val start: Int) {
     private val result = mutableListOf<Suggestion>()
     val remaining: String get() = input.substring(start)
 
-    fun suggest(text: String): SuggestionsBuilder = apply { result += Suggestion(text) }
+    fun suggest(text: String): SuggestionsBuilder = apply { result += Suggestion(StringRange(start, input.length), text) }
+    fun createOffset(start: Int): SuggestionsBuilder = SuggestionsBuilder(input, start)
     fun build(): Suggestions = Suggestions(result.toList())
     fun buildFuture(): CompletableFuture<Suggestions> = CompletableFuture.completedFuture(build())
 }

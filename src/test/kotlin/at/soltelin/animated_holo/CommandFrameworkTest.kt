@@ -1,5 +1,7 @@
 package at.soltelin.animated_holo
 
+import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgument
+import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgumentDataList
 import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandBuilder
 import at.soltelin.animated_holo._lib.minecraft.brigadier.types.internal.LiteralArgumentType
 import at.soltelin.animated_holo._lib.minecraft.brigadier.types.internal.LiteralArgumentType.Companion.literal
@@ -17,6 +19,7 @@ import at.soltelin.animated_holo.core.holo.Holograms
 
 import org.bukkit.entity.Display
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -80,6 +83,19 @@ class CommandFrameworkTest {
         assertTrue(reader.messages.single().contains("Invalid syntax"))
         assertEquals(listOf("near", "list", "tp"), server.suggest(reader, "holo ").filter { it in listOf("create", "near", "list", "tp") })
         assertTrue(Holograms.none { it.id == "z" })
+    }
+
+    @Test
+    fun `a requirement holds where no permission is set`() {
+        lateinit var gated: CommandArgument<*>
+        CommandBuilder("gate") { gated = argument("open", literal()) { argInternal.requirements += { false } } }
+        assertFalse(gated.canUse(player, "gate open", CommandArgumentDataList(), arrayOf("open")))
+    }
+
+    @Test
+    fun `accepting a suggestion replaces only the word being typed`() {
+        val line = "holo edit x billboard f"
+        assertEquals(listOf("holo edit x billboard fixed"), server.suggestions(player, line).map { it.apply(line) })
     }
 
     @Test

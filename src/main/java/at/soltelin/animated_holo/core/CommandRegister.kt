@@ -143,7 +143,7 @@ object CommandRegister {
                             0 -> "hologram.near.none"
                             1 -> "hologram.near.single"
                             else -> "hologram.near.multiple"
-                        }, replacements = arrayOf(Colors.highlight.asRichString() + filteredList.count() + "</color>", Colors.highlight.asRichString() + distance + "</color>")) { str -> str + filteredList.joinToString { "<newline><reset> <dark_gray>› ${Colors.highlight.asRichString()}${it.id}</color>" } }
+                        }, replacements = arrayOf(Colors.highlight.asRichString() + filteredList.count() + "</color>", Colors.highlight.asRichString() + distance + "</color>")) { str -> str + filteredList.joinToString("") { "<newline><reset> <dark_gray>› ${Colors.highlight.asRichString()}${it.id}</color>" } }
                     }
                     fail { it.sendInvalidSyntax() }
                 }

@@ -26,7 +26,7 @@ abstract class DataManager protected constructor(
      *
      * @return The ByteArray representation of the data source or null if reading fails.
      */
-    open fun readBytes(): ByteArray? = readStream()?.readAllBytes()
+    open fun readBytes(): ByteArray? = readStream()?.use { it.readAllBytes() }
 
     /**
      * Reads data as a String with the specified character set.

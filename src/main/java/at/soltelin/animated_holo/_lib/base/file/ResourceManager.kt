@@ -38,8 +38,8 @@ class ResourceManager private constructor(val url: URL) : DataManager(url.toURI(
      */
     @Deprecated("It's unlikely your action could not be performed with a bytearray.")
     override fun readStream(): InputStream? {
-        // Each call opens a new stream that the caller must close; isReadable calls this and drops
-        // the stream it gets back.
+        // Each call opens a new stream that the caller must close; isReadable closes the one it
+        // gets back.
         return runCatching { url.openStream() }.getOrNull()
     }
 
@@ -48,7 +48,7 @@ class ResourceManager private constructor(val url: URL) : DataManager(url.toURI(
      *
      * @return True if the `ResourceManager` instance is readable, false otherwise.
      */
-    override fun isReadable() = readStream() != null
+    override fun isReadable() = readStream()?.also { it.close() } != null
 
     /**
      * The isWritable value is a boolean flag indicating the writable state of the ResourceManager instance. It is

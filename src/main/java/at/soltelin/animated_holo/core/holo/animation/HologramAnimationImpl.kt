@@ -8,10 +8,6 @@ import java.lang.reflect.Modifier
 object HologramAnimationImpl {
 
     init {
-        // HologramAnimation is initialised before its subclasses, so that its defaultAnimation
-        // reads an initialised BobbingAnimation instead of null.
-        HologramAnimation.defaultAnimation
-
         // Registers every concrete HologramAnimation found in the animations' package
         Reflector.reflect(javaClass.classLoader, HologramAnimation::class.java.packageName).let {
             // Abstract subtypes are skipped; Kotlin objects use their singleton, other classes

@@ -25,7 +25,15 @@ abstract class HologramAnimation<AD : Any> (protected val defaultData: AD) {
             return registry
         }
 
-        var defaultAnimation : HologramAnimation<*>? = BobbingAnimation
+        private var defaultChosen = false
+
+        /**
+         * BobbingAnimation until another is set. It is read on use, since BobbingAnimation's own
+         * initialisation, when it comes first, runs this companion's before its instance exists.
+         */
+        var defaultAnimation : HologramAnimation<*>? = null
+            get() = if (defaultChosen) field else BobbingAnimation
+            set(value) { field = value; defaultChosen = true }
 
     }
 

@@ -68,7 +68,8 @@ object CommandConfigurator {
                     val argument = RequiredArgumentBuilder.argument<CommandSourceStack, String>(
                         argumentName, StringArgumentType.greedyString()
                     )
-                    argument.suggests { context, builder -> suggest(commandBuilder, context, builder) }
+                    // Suggestions replace only the word being typed, not the whole greedy node.
+                    argument.suggests { context, builder -> suggest(commandBuilder, context, builder.createOffset(builder.start + builder.remaining.lastIndexOf(' ') + 1)) }
                     argument.executes { context ->
                         val args = context.getArgument(argumentName, String::class.java).split(' ').toTypedArray()
                         val stack = context.source
@@ -86,21 +87,18 @@ object CommandConfigurator {
             }
         }
 
-        // A command without a permission is usable with no requirement checks; otherwise every
-        // requirement must pass first, and senders that are not Permissible skip only the
-        // permission check.
+        // Every requirement must pass first; then a permission, where one is set, must be held,
+        // and senders that are not Permissible skip only the permission check.
         CommandBase.Internal.COMMAND_CAN_USE = { sender, base, fullCommand, data, args ->
             val permission = base.permission
-            if (permission == null) true else {
-                // For proxied senders the requirements see the callee as audience while the
-                // permission check uses the proxy sender itself.
-                val audience = (sender as? ProxiedCommandSender)?.callee ?: sender
+            // For proxied senders the requirements see the callee as audience while the
+            // permission check uses the proxy sender itself.
+            val audience = (sender as? ProxiedCommandSender)?.callee ?: sender
 
-                val context = CommandContext(sender, audience, fullCommand, data, args)
-                if (base.argInternal.requirements.all { it.invoke(context) })
-                    if (sender is Permissible) sender.hasPermission(permission) else true
-                else false
-            }
+            val context = CommandContext(sender, audience, fullCommand, data, args)
+            if (base.argInternal.requirements.all { it.invoke(context) })
+                if (permission != null && sender is Permissible) sender.hasPermission(permission) else true
+            else false
         }
 
         // Walks from the argument up through its parents; every permission on that chain must be

@@ -69,7 +69,7 @@ object CommandConfigurator {
                         argumentName, StringArgumentType.greedyString()
                     )
                     // Suggestions replace only the word being typed, not the whole greedy node.
-                    argument.suggests { context, builder -> suggest(commandBuilder, context, builder.createOffset(builder.start + builder.remaining.lastIndexOf(' ') + 1)) }
+                    argument.suggests { context, builder -> suggest(commandBuilder, context, builder.createOffset(builder.input.lastIndexOf(' ') + 1)) }
                     argument.executes { context ->
                         val args = context.getArgument(argumentName, String::class.java).split(' ').toTypedArray()
                         val stack = context.source

@@ -1,6 +1,7 @@
 package at.soltelin.animated_holo._lib.minecraft.paper.base.command
 
 import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgument
+import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgumentType
 import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgumentData
 import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgumentDataList
 import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandBase
@@ -27,6 +28,7 @@ import io.papermc.paper.command.brigadier.CommandSourceStack
 
 import java.util.concurrent.CompletableFuture
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -144,7 +146,7 @@ object CommandConfigurator {
         var deepest: CommandBase = commandBuilder
         val collectedData = CommandArgumentDataList()
         val foundCommands = mutableSetOf<CommandArgument<*>>()
-        val isFound = CommandConfiguratorExecuteCommandSuccessTailArguments(foundCommands)
+        val isFound = containedIn(foundCommands)
         fun context() = CommandContext(sender, audience, fullCommand, collectedData, words)
 
         var argPosition = 0
@@ -154,7 +156,7 @@ object CommandConfigurator {
 
             val hit = currentCommand.commandInternal.eligibleArguments.map { it.second }.filterNot(isFound).firstOrNull { command ->
                 val type = command.type
-                val result = CommandConfiguratorSuggestPreferredTailValue(command, words, argPosition, sender)
+                val result = command.argumentValue(words, argPosition, sender)
                     ?: return@firstOrNull false
 
                 if (sender is Player && !command.canUse(sender, fullCommand, collectedData, words)) return@firstOrNull false
@@ -176,13 +178,13 @@ object CommandConfigurator {
                     // the greedy argument ends before the first word that a following argument accepts
                     val end = (start until words.size).firstOrNull { end ->
                         following.any {
-                            CommandConfiguratorSuggestPreferredTailValue(it, words, end, sender) != null &&
+                            it.argumentValue(words, end, sender) != null &&
                                 (sender !is Player || it.canUse(sender, fullCommand, collectedData, words))
                         }
                     } ?: words.size
 
                     val greedyValues = words.copyOfRange(argPosition, end).map {
-                        CommandConfiguratorSuggestPreferredGreedyValues(type, it, sender)
+                        type.greedyArgumentValue(it, sender)
                     }
                     if (greedyValues.any { it == null }) return@firstOrNull false
 
@@ -232,7 +234,7 @@ object CommandConfigurator {
                 t.printStackTrace()
             }
         } else CoroutineScope(coroutineContext).launch {
-            CommandConfiguratorInvoke(invocation, context)
+            launchedInvocation(invocation, context)
         }
     }
 
@@ -294,7 +296,7 @@ object CommandConfigurator {
 
                     // Parsing is suspendable but suggestion building is synchronous, so each parse
                     // blocks.
-                    val result = runBlocking { CommandConfiguratorSuggestValue(command.type, string, sender) }
+                    val result = runBlocking { command.type.argumentValue(string, sender) }
                     if (result == null) return@any false
 
                     if (sender is Player && !command.canUse(sender, fullCommand, collectedData, mustBeCorrect))
@@ -325,7 +327,7 @@ object CommandConfigurator {
                         val result = (start until mustBeCorrect.size).firstNotNullOfOrNull { end ->
 
                             val greedyValues = mustBeCorrect.copyOfRange(argPosition, end).map {
-                                runBlocking { CommandConfiguratorSuggestValues(command.type, it, sender) }
+                                runBlocking { command.type.greedyArgumentValue(it, sender) }
                             }
                             if (greedyValues.any { it == null }) return@firstNotNullOfOrNull null
 
@@ -336,7 +338,7 @@ object CommandConfigurator {
 
                             val test = eligibleArgs.any {
 
-                                val argResult = runBlocking { CommandConfiguratorSuggestValue(it.type, mustBeCorrect[end], sender) }
+                                val argResult = runBlocking { it.type.argumentValue(mustBeCorrect[end], sender) }
                                 if (argResult == null) return@any false
 
                                 if (sender is Player && !it.canUse(sender, fullCommand, temporaryData, mustBeCorrect))
@@ -354,7 +356,7 @@ object CommandConfigurator {
                         } ?: mustBeCorrect.size
 
                         val greedyValues = mustBeCorrect.copyOfRange(argPosition, result).map {
-                            runBlocking { CommandConfiguratorSuggestValues(command.type, it, sender) }
+                            runBlocking { command.type.greedyArgumentValue(it, sender) }
                         }
                         if (greedyValues.any { it == null }) return@any false
 
@@ -395,5 +397,49 @@ object CommandConfigurator {
     private fun canUse(sender: CommandSender, permission: String?): Boolean {
         if (permission == null) return true
         return sender.hasPermission(permission)
+    }
+
+    /**
+     * The returned predicate reads the set on each call, so arguments added to it later still
+     * count as found.
+     */
+    private fun containedIn(receiver: MutableSet<CommandArgument<*>>): (CommandArgument<*>) -> Boolean {
+        return { receiver.contains(it) }
+    }
+
+    /**
+     * A failing invocation is kept from reaching the caller; even errors are only printed. A
+     * cancellation still propagates.
+     */
+    private suspend inline fun launchedInvocation(invocation: suspend (CommandContext) -> Unit, context: CommandContext) {
+        // Failures of the invocation are only printed, not rethrown
+        try {
+            invocation.invoke(context)
+        } catch (ex: CancellationException) {
+            throw ex
+        } catch (ex: Throwable) {
+            ex.printStackTrace()
+        }
+    }
+
+    /**
+     * Parsing is left to the type itself.
+     */
+    private suspend inline fun CommandArgumentType<*>.argumentValue(string: String, sender: CommandSender): Any? {
+        return parse(string, sender)
+    }
+
+    /**
+     * The value of the word at [index] for this argument; the index must lie within [words].
+     */
+    private suspend inline fun CommandArgument<*>.argumentValue(words: Array<String>, index: Int, sender: CommandSender): Any? {
+        return type.parse(words[index], sender)
+    }
+
+    /**
+     * Only a GreedyArgumentType is accepted; any other type fails the cast with ClassCastException.
+     */
+    private suspend inline fun CommandArgumentType<*>.greedyArgumentValue(arg: String, sender: CommandSender): Any? {
+        return (this as GreedyArgumentType<*>).parse(arg, sender)
     }
 }

@@ -14,8 +14,8 @@ object HologramAnimationImpl {
             // need a no-arg constructor or are dropped silently.
             it.getSubTypes(HologramAnimation::class.java)
                 .filter { clazz -> !Modifier.isAbstract(clazz.modifiers) }
-                .mapNotNull { clazz -> clazz.kotlin.objectInstance as HologramAnimation<*>?
-                    ?: runCatching { with(clazz.getDeclaredConstructor()) { isAccessible = true; newInstance() as HologramAnimation<*> } }.getOrNull() }
+                .mapNotNull { clazz -> clazz.kotlin.objectInstance
+                    ?: runCatching { with(clazz.getDeclaredConstructor()) { isAccessible = true; newInstance() } }.getOrNull() }
                 .let { HologramAnimation.registry.addAll(it.toSet()) }
         }
     }

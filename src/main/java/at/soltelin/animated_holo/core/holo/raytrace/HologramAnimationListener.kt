@@ -80,6 +80,6 @@ internal class HologramAnimationListener : PaperListener() {
 
         // The packet is sent to this player only, so other players keep seeing the real scale and
         // the server-side entity is never changed.
-        manager.sendServerPacket(this.player, packet)
+        manager.sendServerPacket(this, packet)
     }
 }

@@ -27,12 +27,11 @@ object BobbingAnimation : HologramAnimation<BobbingData>(BobbingData(0)) {
             if (newOffset <= -15) newInc = true
 
             data.copy(offset = newOffset, increment = newInc).apply {
-                val target = this
                 val entityTrans = entity.transformation
 
                 // Offset is scaled by the modifier attribute, or 1 without it, then divided by
                 // 100: offset 15 gives a 0.15 block lift.
-                entity.transformation = Transformation(Vector3f(0f, (target.offset.toFloat() * (holo.getAttribute(AnimationModifierAttribute::class.java)?.value ?: 1f)) / 100, 0f), entityTrans.leftRotation, entityTrans.scale, entityTrans.rightRotation)
+                entity.transformation = Transformation(Vector3f(0f, (offset.toFloat() * (holo.getAttribute(AnimationModifierAttribute::class.java)?.value ?: 1f)) / 100, 0f), entityTrans.leftRotation, entityTrans.scale, entityTrans.rightRotation)
             }
         }
     }

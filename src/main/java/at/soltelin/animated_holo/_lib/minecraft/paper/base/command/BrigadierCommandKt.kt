@@ -27,4 +27,4 @@ inline fun <S, B : ArgumentBuilder<S, B>, T> B.argument(name: String, type: Argu
  * The reified V supplies the class, so callers write getArgument<Int>("n") instead of passing
  * Int::class.java.
  */
-inline fun <reified V> CommandContext<CommandSourceStack>.getArgument(name: String): V = getArgument(name, V::class.java) as V
+inline fun <reified V> CommandContext<CommandSourceStack>.getArgument(name: String): V = getArgument(name, V::class.java)

@@ -16,7 +16,6 @@ import at.soltelin.animated_holo._lib.minecraft.brigadier.types.internal.GreedyA
 import at.soltelin.animated_holo._lib.minecraft.brigadier.types.primitive.number.NumberArgumentType
 import at.soltelin.animated_holo._lib.minecraft.brigadier.types.primitive.number.isSuppressRangeWarning
 import at.soltelin.animated_holo._lib.minecraft.paper.base.FlauschigeLibraryPaper
-import at.soltelin.animated_holo._lib.minecraft.paper.base.InternalPluginData
 
 import com.mojang.brigadier.arguments.StringArgumentType
 import com.mojang.brigadier.builder.RequiredArgumentBuilder
@@ -49,7 +48,7 @@ object CommandConfigurator {
         CommandBase.Internal.COMMAND_REGISTRAR = { commandBuilder ->
             BrigadierCommand(
                 commandBuilder.command,
-                (FlauschigeLibraryPaper.activeData.last() as InternalPluginData).plugin
+                FlauschigeLibraryPaper.activeData.last().plugin
             ) {
 
                 requires { stack ->
@@ -57,10 +56,7 @@ object CommandConfigurator {
                 }
 
                 executes { context ->
-                    val stack = context.source
-                    val input = context.input
-
-                    executeCommand(stack, commandBuilder, input, emptyArray())
+                    executeCommand(context.source, commandBuilder, context.input, emptyArray())
                     1
                 }
 
@@ -74,10 +70,8 @@ object CommandConfigurator {
                     argument.suggests { context, builder -> suggest(commandBuilder, context, builder.createOffset(builder.input.lastIndexOf(' ') + 1)) }
                     argument.executes { context ->
                         val args = context.getArgument(argumentName, String::class.java).split(' ').toTypedArray()
-                        val stack = context.source
-                        val input = context.input
 
-                        executeCommand(stack, commandBuilder, input, args)
+                        executeCommand(context.source, commandBuilder, context.input, args)
                         1
                     }
 

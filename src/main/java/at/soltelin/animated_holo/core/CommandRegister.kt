@@ -20,6 +20,7 @@ import at.soltelin.animated_holo.core.holo.remove
 import at.soltelin.animated_holo.core.holo.setHoloDebug
 import at.soltelin.animated_holo.core.holo.asTextDisplay
 import at.soltelin.animated_holo.core.utils.Colors
+import at.soltelin.animated_holo.core.utils.Permissions
 import at.soltelin.animated_holo.core.utils.Translate
 import at.soltelin.animated_holo.core.utils.asRichString
 import at.soltelin.animated_holo.core.utils.getLocale
@@ -48,10 +49,10 @@ object CommandRegister {
     init {
         CommandBuilder("hologram") {
             alias("holo", "aholo", "ahologram")
-            permission("aholo.command.base")
+            permission(Permissions.BASE)
 
             argument("create", literal()) {
-                permission("aholo.command.modify")
+                permission(Permissions.MODIFY)
 
                 argument("name", string()) {
                     suggestions {
@@ -113,7 +114,7 @@ object CommandRegister {
                 fail { it.sendInvalidSyntax() }
             }
             argument("near", literal().alias("list")) {
-                permission("aholo.command.read")
+                permission(Permissions.READ)
 
                 argument("distance", IntegerArgumentType.positive()) {
                     suggestions(setOf("10", "30", "50", "90"))
@@ -152,7 +153,7 @@ object CommandRegister {
 
 
             argument("move", literal()) {
-                permission("aholo.command.modify")
+                permission(Permissions.MODIFY)
 
                 argument("hologram", HologramArgumentType) {
                     execute { context ->
@@ -182,7 +183,7 @@ object CommandRegister {
             }
 
             argument("tp", literal()) {
-                permission("aholo.command.read")
+                permission(Permissions.READ)
 
                 argument("hologram", HologramArgumentType) {
                     execute { context ->
@@ -206,7 +207,7 @@ object CommandRegister {
             }
 
             argument("edit", literal()) {
-                permission("aholo.command.modify")
+                permission(Permissions.MODIFY)
 
                 argument("hologram", HologramArgumentType) {
 
@@ -687,7 +688,7 @@ object CommandRegister {
                 fail { it.sendInvalidSyntax() }
             }
             argument("delete", literal()) {
-                permission("aholo.command.modify")
+                permission(Permissions.MODIFY)
 
                 argument("hologram", HologramArgumentType) {
                     execute { context ->

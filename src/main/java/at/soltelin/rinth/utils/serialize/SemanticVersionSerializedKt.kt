@@ -1,1 +1,0 @@
-package at.soltelin.rinth.utils.serialize

@@ -14,6 +14,7 @@ import java.util.UUID
 import kotlin.math.min
 import net.kyori.adventure.text.Component
 import org.bukkit.Particle
+import org.bukkit.entity.Player
 import org.bukkit.event.EventHandler
 import org.bukkit.event.player.PlayerInteractEvent
 import org.bukkit.event.player.PlayerMoveEvent
@@ -200,4 +201,12 @@ object RayTrace : PaperListener() {
         val traced = player.tracedHologram() ?: return
         RayTraceClickEvent(player, traced).callEvent()
     }
+}
+
+/**
+ * @return The [traced][RayTrace.tracing] hologram of the player.
+ */
+fun Player.tracedHologram(): HologramConfiguration? {
+    // Null when the last raytrace hit nothing or the player never moved.
+    return RayTrace.tracing[this.uniqueId]
 }

@@ -15,3 +15,9 @@ object Colors {
      */
     fun getGradient(): Pair<TextColor, TextColor> = TextColor.color(0x6a5cff) to TextColor.color(0x7fd8ff)
 }
+
+/**
+ * Wraps the hex form in a MiniMessage color tag, for example "<color:#ff0000>".
+ */
+fun TextColor.asRichString(): String =
+    "<color:${this.asHexString()}>"

@@ -7,12 +7,12 @@ import org.bukkit.entity.Player
 /**
  * Holds player UUIDs, not players, and is kept in memory only.
  */
-private val set: MutableSet<UUID> = mutableSetOf()
+private val debugging: MutableSet<UUID> = mutableSetOf()
 
-fun Player.isHoloDebug(): Boolean = set.contains(uniqueId)
+fun Player.isHoloDebug(): Boolean = debugging.contains(uniqueId)
 
 fun Player.setHoloDebug(value: Boolean) {
     // Adding twice or removing an absent id has no effect.
-    if (value) set.add(uniqueId)
-    else set.remove(uniqueId)
+    if (value) debugging.add(uniqueId)
+    else debugging.remove(uniqueId)
 }

@@ -175,10 +175,10 @@ object RayTrace : PaperListener() {
         if (player.isHoloDebug()) player.sendActionBar(Component.text("null"))
         // Leaving nothing tracked fires no event, so moving while looking at empty space stays
         // silent.
-        val remove = tracing.remove(player.uniqueId) ?: return
+        val previous = tracing.remove(player.uniqueId) ?: return
 
         // The event carries the removed hologram as previous so listeners can restore it.
-        RayTraceChangeEvent(player, remove, null).callEvent()
+        RayTraceChangeEvent(player, previous, null).callEvent()
     }
 
     /**

@@ -318,7 +318,7 @@ object CommandConfigurator {
                         val start = if (command.isOptional) argPosition else argPosition + 1
 
                         // the greedy argument ends before the first position at which a following argument is valid
-                        val result = (start until mustBeCorrect.size).firstNotNullOfOrNull { end ->
+                        val greedyEnd = (start until mustBeCorrect.size).firstNotNullOfOrNull { end ->
 
                             val greedyValues = mustBeCorrect.copyOfRange(argPosition, end).map {
                                 runBlocking { command.type.greedyArgumentValue(it, sender) }
@@ -330,7 +330,7 @@ object CommandConfigurator {
                             val temporaryData = CommandArgumentDataList(collectedData.arguments.toMutableSet())
                             temporaryData.add(GreedyCommandArgumentData(argPosition, greedyValues, command, type))
 
-                            val test = eligibleArgs.any {
+                            val followerFits = eligibleArgs.any {
 
                                 val argResult = runBlocking { it.type.argumentValue(mustBeCorrect[end], sender) }
                                 if (argResult == null) return@any false
@@ -338,18 +338,18 @@ object CommandConfigurator {
                                 if (sender is Player && !it.canUse(sender, fullCommand, temporaryData, mustBeCorrect))
                                     return@any false
 
-                                val validate = it.type
-                                if (validate is NumberArgumentType<*>) {
+                                val argType = it.type
+                                if (argType is NumberArgumentType<*>) {
                                     if (argResult !is Number) throw IllegalStateException()
-                                    if (validate.allowRange(sender, argResult, !it.isSuppressRangeWarning) != true) return@any false
+                                    if (argType.allowRange(sender, argResult, !it.isSuppressRangeWarning) != true) return@any false
                                 }
                                 return@any true
                             }
 
-                            return@firstNotNullOfOrNull if (test) end else null
+                            return@firstNotNullOfOrNull if (followerFits) end else null
                         } ?: mustBeCorrect.size
 
-                        val greedyValues = mustBeCorrect.copyOfRange(argPosition, result).map {
+                        val greedyValues = mustBeCorrect.copyOfRange(argPosition, greedyEnd).map {
                             runBlocking { command.type.greedyArgumentValue(it, sender) }
                         }
                         if (greedyValues.any { it == null }) return@any false
@@ -360,10 +360,10 @@ object CommandConfigurator {
                         // A greedy run reaching the end of the checked tokens means the token
                         // being typed may still belong to it, so suggestions are sent from the
                         // greedy argument and parsing stops here.
-                        if (result == mustBeCorrect.size) {
+                        if (greedyEnd == mustBeCorrect.size) {
                             sendSuggestions()
                             return builder.buildFuture()
-                        } else argPosition = result - 1
+                        } else argPosition = greedyEnd - 1
                     } else {
 
                         collectedData.add(CommandArgumentData(argPosition, result, command, type))

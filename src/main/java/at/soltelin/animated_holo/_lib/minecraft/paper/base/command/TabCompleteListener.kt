@@ -28,7 +28,7 @@ import org.bukkit.event.EventPriority
 object TabCompleteListener : PaperListener(registerAsListener = false) {
 
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
-    private fun event(event: AsyncTabCompleteEvent) {
+    private fun onTabComplete(event: AsyncTabCompleteEvent) {
         // Only command input is completed here; other buffers are left to other handlers.
         if (!event.isCommand) return
 

@@ -1,9 +1,9 @@
 package at.soltelin.animated_holo._lib.minecraft.paper.base.command
 
 import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgument
-import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgumentType
 import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgumentData
 import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgumentDataList
+import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandArgumentType
 import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandBase
 import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandBuilder
 import at.soltelin.animated_holo._lib.minecraft.brigadier.CommandContext

@@ -140,7 +140,7 @@ object CommandConfigurator {
         var deepest: CommandBase = commandBuilder
         val collectedData = CommandArgumentDataList()
         val foundCommands = mutableSetOf<CommandArgument<*>>()
-        val isFound = containedIn(foundCommands)
+        val isFound = foundCommands::contains
         fun context() = CommandContext(sender, audience, fullCommand, collectedData, words)
 
         var argPosition = 0
@@ -150,7 +150,7 @@ object CommandConfigurator {
 
             val hit = currentCommand.commandInternal.eligibleArguments.map { it.second }.filterNot(isFound).firstOrNull { command ->
                 val type = command.type
-                val result = command.argumentValue(words, argPosition, sender)
+                val result = command.type.argumentValue(words[argPosition], sender)
                     ?: return@firstOrNull false
 
                 if (sender is Player && !command.canUse(sender, fullCommand, collectedData, words)) return@firstOrNull false
@@ -172,7 +172,7 @@ object CommandConfigurator {
                     // the greedy argument ends before the first word that a following argument accepts
                     val end = (start until words.size).firstOrNull { end ->
                         following.any {
-                            it.argumentValue(words, end, sender) != null &&
+                            it.type.argumentValue(words[end], sender) != null &&
                                 (sender !is Player || it.canUse(sender, fullCommand, collectedData, words))
                         }
                     } ?: words.size
@@ -394,14 +394,6 @@ object CommandConfigurator {
     }
 
     /**
-     * The returned predicate reads the set on each call, so arguments added to it later still
-     * count as found.
-     */
-    private fun containedIn(receiver: MutableSet<CommandArgument<*>>): (CommandArgument<*>) -> Boolean {
-        return { receiver.contains(it) }
-    }
-
-    /**
      * A failing invocation is kept from reaching the caller; even errors are only printed. A
      * cancellation still propagates.
      */
@@ -421,13 +413,6 @@ object CommandConfigurator {
      */
     private suspend inline fun CommandArgumentType<*>.argumentValue(string: String, sender: CommandSender): Any? {
         return parse(string, sender)
-    }
-
-    /**
-     * The value of the word at [index] for this argument; the index must lie within [words].
-     */
-    private suspend inline fun CommandArgument<*>.argumentValue(words: Array<String>, index: Int, sender: CommandSender): Any? {
-        return type.parse(words[index], sender)
     }
 
     /**
